@@ -1,0 +1,7 @@
+package com.fenvoro.vivafm.oeponviva.models;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class Cupon {
+}

@@ -1,0 +1,170 @@
+package com.fenvoro.vivafm.oeponviva.ui.Djs;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.fenvoro.vivafm.oeponviva.Events.EventManager;
+import com.fenvoro.vivafm.oeponviva.Firebase.FirebaseManager;
+import com.fenvoro.vivafm.oeponviva.models.Dj;
+import com.fenvoro.vivafm.oeponviva.util.ClickListener;
+import com.fenvoro.vivafm.oeponviva.util.PlaceHolderView;
+import com.fenvoro.vivafm.oeponviva.util.RecyclerTouchListener;
+import com.fenvoro.vivafm.oeponviva.util.ShareComplexData;
+import com.google.firebase.firestore.DocumentChange;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QuerySnapshot;
+
+import crd.vivafm.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lists visible DJs with the highest position first. A tap opens DjActivity for that DJ.
+ */
+public class DjsActivity extends AppCompatActivity
+{
+    private ArrayList<Dj> mDjs;
+    private RecyclerView mRecyclerView;
+    private PlaceHolderView mPlaceHolderView;
+    private RecyclerView.LayoutManager mLayoutManager;
+    private DjsAdapter mAdapter;
+
+    public void getDjs()
+    {
+        // An equality filter on isVisible combined with orderBy on position needs a Firestore
+        // composite index.
+        FirebaseManager.get(getApplicationContext()).getmFireStore().collection("djs")
+                .whereEqualTo("isVisible", true)
+                .orderBy("position",Query.Direction.DESCENDING)
+                .addSnapshotListener(new EventListener<QuerySnapshot>()
+                {
+                    @Override
+                    public void onEvent(@Nullable QuerySnapshot snapshots,
+                                        @Nullable FirebaseFirestoreException e) {
+                        // On a listen error the no-connection placeholder is shown and the list is
+                        // left unchanged.
+                        if (e != null) {
+                            Log.w("GetGroupsError:", "listen:error", e);
+                            mPlaceHolderView.ShowPlaceHolder(true, "not_internet");
+                            return;
+                        }
+                        if (!snapshots.isEmpty()) {
+                            mPlaceHolderView.ShowPlaceHolder(false, "");
+                            // Only changes are applied. The first snapshot arrives in query order,
+                            // but later additions are appended at the end of mDjs whatever their
+                            // position value.
+                            for (DocumentChange dc : snapshots.getDocumentChanges())
+                            {
+                                Dj genre = new Dj(dc.getDocument());
+                                switch (dc.getType())
+                                {
+                                    case ADDED:
+                                        Log.d("GroupAdded", "New Group: " + dc.getDocument().getData());
+                                        // Skips a DJ already present, for example when a reload
+                                        // has attached a second listener.
+                                        if(!mAdapter.isExist(genre))
+                                        {
+                                            mDjs.add(genre);
+                                        }
+                                        break;
+                                    case MODIFIED:
+                                        if(mAdapter.isExist(genre))
+                                        {
+                                            // The update is copied into the adapter's existing
+                                            // instance, so the list keeps the same object.
+                                            Dj groupModified=mAdapter.getItemById(genre.getItemId());
+                                            groupModified.copy(genre);
+                                        }
+                                        Log.d("GroupModified", "Modified Group: " + dc.getDocument().getData());
+                                        break;
+                                    case REMOVED:
+                                        if(mAdapter.isExist(genre))
+                                        {
+                                            // Removes the list's own instance, not the freshly
+                                            // built genre.
+                                            Dj groupRemoved=mAdapter.getItemById(genre.getItemId());
+                                            mDjs.remove(groupRemoved);
+                                        }
+                                        Log.d("GroupRemoved", "Removed Group: " + dc.getDocument().getData());
+                                        break;
+                                }
+                            }
+                        } else {
+                            // An empty result shows the empty-list placeholder without clearing
+                            // mDjs.
+                            mPlaceHolderView.ShowPlaceHolder(true, "is_empty_list");
+                        }
+                        mAdapter.notifyDataSetChanged();
+
+                    }
+
+                });
+    }
+
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_djs);
+        mRecyclerView= (RecyclerView)findViewById(R.id.recycler_view);
+        mPlaceHolderView =(PlaceHolderView)findViewById(R.id.placeholdeview);
+        mPlaceHolderView.setParentConteiner(mRecyclerView);
+        mPlaceHolderView.setEmptyText("No hay Djs disponibles");
+        mPlaceHolderView.setmOnClickReloadDataButtonListener(new PlaceHolderView.OnClickReloadDataButton() {
+            @Override
+            public void setOnClick() {
+                // Each reload attaches another snapshot listener on top of the existing ones.
+                getDjs();
+            }
+
+        });
+        ImageView back_iv=(ImageView)findViewById(R.id.back_iv);
+        back_iv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        mDjs= new ArrayList<>();
+        // use this setting to improve performance if you know that changes
+        // in content do not change the layout size of the RecyclerView
+        mRecyclerView.setHasFixedSize(true);
+
+        // use a linear layout manager
+        mLayoutManager = new LinearLayoutManager(this);
+        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(this, mRecyclerView, new ClickListener()
+        {
+            @Override
+            public void onClick(View view, int position)
+            {
+                Dj item=mAdapter.getItem(position);
+                EventManager.profileView(getApplicationContext(),item.getName());
+                Intent intent= new Intent(DjsActivity.this,DjActivity.class);
+                // Must be set before startActivity, because DjActivity reads this item in
+                // onCreate.
+                ShareComplexData.get(getApplicationContext()).sendItem(item);
+                startActivity(intent);
+            }
+
+            @Override
+            public void onLongClick(View view, int position) {
+
+            }
+        }));
+
+        // Created before getDjs, since the snapshot callback uses mAdapter and mDjs.
+        mAdapter= new DjsAdapter(getApplicationContext(),mDjs);
+        mRecyclerView.setAdapter(mAdapter);
+        getDjs();
+    }
+}
