@@ -93,9 +93,8 @@ public class AdManager {
             Date currentDate = new Date();
             long diff = currentDate.getTime() - date.getTime();
             long diffDays = diff / (24 * 60 * 60 * 1000);
-            // This is the hour part left after whole days. A 5-hour gap gives 5 and returns true,
-            // while a 26-hour gap gives 2 and returns false.
-            long diffHours = diff / (60 * 60 * 1000) % 24;
+            // Whole hours since the last download, days included: a 26-hour gap gives 26.
+            long diffHours = diff / (60 * 60 * 1000);
             long diffMinutes = diff / (60 * 1000) % 60;
             long diffSeconds = diff / 1000 % 60;
             if(diffHours > 3){

@@ -42,12 +42,14 @@ public class Track {
 
     /**
      * A tag match takes priority over song parsing. Otherwise the text must split into exactly two
-     * parts on " - ", artist first, so "A - B - C" gives type 0. Title and artist are not cleared
-     * here; clean() does that.
+     * parts on " - ", artist first, so "A - B - C" gives type 0. Title and artist of an earlier
+     * song are cleared first, so a text that is not a song leaves none behind.
      */
     public void init(String trackText) {
 
         mType = 0;
+        mTitle = null;
+        mArtist = null;
         mCode = hasTag(trackText);
 
         if(mCode==null){

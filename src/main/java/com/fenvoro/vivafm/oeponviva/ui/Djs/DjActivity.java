@@ -185,7 +185,7 @@ public void getTracks()
             @Override
             public void onClick(View v) {
 
-                EventManager.facebookContact(getApplicationContext(),mDj.getName());
+                EventManager.whatsAppContact(getApplicationContext(),mDj.getName());
                 String url = "https://api.whatsapp.com/send?phone="+mDj.getCellPhone();
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));

@@ -375,12 +375,12 @@ public class RadioActivity extends AppCompatActivity
             }
             else if (mTrack.isTag()) {
 
-                // A tag is shown only when TagManager knows a name for its code. Even then the raw
-                // code is displayed, not the name. An unknown tag leaves the previous labels on
-                // screen.
-                if (TagManager.get(getApplicationContext()).getNameByTag(mTrack.getmCode()) != null) {
+                // A tag is shown by the name TagManager knows for its code. An unknown tag leaves
+                // the previous labels on screen.
+                String tagName = TagManager.get(getApplicationContext()).getNameByTag(mTrack.getmCode());
+                if (tagName != null) {
 
-                    mTextViewTitle.setText(mTrack.getmCode());
+                    mTextViewTitle.setText(tagName);
                     mTextViewArtist.setText("");
                 }
             }
