@@ -1,0 +1,64 @@
+package com.fenvoro.vivafm.oeponviva.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.fenvoro.vivafm.oeponviva.Ad.AdManager;
+import com.fenvoro.vivafm.oeponviva.AppTest;
+import com.fenvoro.vivafm.oeponviva.Tags.TagManager;
+import com.fenvoro.vivafm.oeponviva.ui.login.LoginActivity;
+import com.fenvoro.vivafm.oeponviva.ui.radio.RadioActivity;
+import com.google.firebase.auth.FirebaseAuth;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenActivityTest extends AppTest {
+
+    private Intent startSplash() {
+        putDocument("tags", "t1", "tag", "VIVA_ID_01", "name", "Viva FM al aire");
+        putAd("a1", true);
+        putAd("a2", false);
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        idle();
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    static void putAd(String id, boolean enabled) {
+        putDocument("ads", id, "title", "Ad " + id, "companyId", "c1", "link", "https://example.org/" + id,
+                "toPrint", 5, "verticalScreenImageUrl", "https://services.radio.example/images/" + id + ".png",
+                "verticalImageUrl", "", "horizontalImageUrl", "", "squareImageUrl", "",
+                "movilAppBannerUrl", "", "webBannerUrl", "", "enabled", enabled);
+    }
+
+    @Test
+    public void signedOutStartDownloadsTagsAndAdsThenOpensLogin() {
+        Intent next = startSplash();
+
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("EXTRA_IS_LAUNCHED", false));
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals("Viva FM al aire", TagManager.get(app).getNameByTag("VIVA_ID_01"));
+        assertEquals("a1", AdManager.get(app).getRamdonAd().getId());
+        assertEquals("a1", AdManager.get(app).getRamdonAd().getId());
+        assertNull(TagManager.get(app).getNameByTag("OTHER"));
+    }
+
+    @Test
+    public void signedInStartOpensRadio() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ana@example.org", "secret1");
+
+        Intent next = startSplash();
+
+        assertEquals(RadioActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
