@@ -2,12 +2,16 @@ package com.fenvoro.vivafm.oeponviva;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.fenvoro.vivafm.oeponviva.Ad.AdManager;
 import com.fenvoro.vivafm.oeponviva.Firebase.FirebaseManager;
 import com.fenvoro.vivafm.oeponviva.Tags.TagManager;
 import com.fenvoro.vivafm.oeponviva.streaming.RadioManager;
+import com.fenvoro.vivafm.oeponviva.streaming.RadioPlayerService;
 import com.fenvoro.vivafm.oeponviva.util.ShareComplexData;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -17,12 +21,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Base of the app's tests: every test starts with the process-wide singletons unset, as a new
- * process of the app would.
+ * process of the app would, and the radio service ready to be bound: the host's part, as Robolectric
+ * creates no service on bindService.
  */
 public abstract class AppTest {
+
+    protected RadioPlayerService service;
 
     @Before
     public void newProcess() throws Exception {
@@ -36,6 +45,10 @@ public abstract class AppTest {
                 }
             }
         }
+        Application app = RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(RadioPlayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioPlayerService.class),
+                service.onBind(new Intent(app, RadioPlayerService.class)));
     }
 
     /** Writes a document through the Firestore calls the app uses; values come as key, value pairs. */
