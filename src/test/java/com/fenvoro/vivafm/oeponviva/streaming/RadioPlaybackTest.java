@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -49,8 +48,7 @@ import stubs.StreamServer;
 
 /**
  * Jobs 4, 5 and 12: the live radio, its titles and the DJ tracks, through the screens, with the
- * stream server replacement up. The test does the host's part: it creates RadioPlayerService and
- * hands its binder to bindService, and tells the MediaPlayer stand-in about the media.
+ * stream server replacement up. The test tells the MediaPlayer stand-in about the media.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RadioPlaybackTest extends AppTest {
@@ -59,7 +57,6 @@ public class RadioPlaybackTest extends AppTest {
     private static final String TRACK_URL = "http://stream.radio-host.example:5310/mix-verano.mp3";
 
     private StreamServer mServer;
-    private RadioPlayerService mService;
     private Application mApp;
 
     @Before
@@ -70,17 +67,13 @@ public class RadioPlaybackTest extends AppTest {
         mApp = RuntimeEnvironment.getApplication();
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 
-        mService = Robolectric.buildService(RadioPlayerService.class).create().get();
-        shadowOf(mApp).setComponentNameAndServiceForBindService(
-                new ComponentName(mApp, RadioPlayerService.class), mService.onBind(null));
-
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM_URL), new MediaInfo(Integer.MAX_VALUE, 200));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TRACK_URL), new MediaInfo(600000, 200));
     }
 
     @After
     public void tearDown() {
-        mService.reset();
+        service.reset();
         mServer.close();
     }
 
@@ -106,7 +99,7 @@ public class RadioPlaybackTest extends AppTest {
         assertPlaying(activity, true);
 
         // The notification's play/pause action, delivered to PlayerControllerBroadcast.
-        Notification notification = shadowOf(mService).getLastForegroundNotification();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
         notification.actions[0].actionIntent.send();
         idle(0);
         assertPlaying(activity, false);
@@ -119,7 +112,7 @@ public class RadioPlaybackTest extends AppTest {
         assertPlaying(activity, true);
 
         // A call pauses the radio; it goes on when the call ends.
-        TelephonyManager telephony = (TelephonyManager) mService.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephony = (TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "600123456");
         idle(0);
         assertPlaying(activity, false);
