@@ -166,7 +166,7 @@ public class StreamServer {
             // "HTTP/1.0 200 OK" and not "ICY 200 OK": HttpURLConnection drops the headers of the latter.
             String head = "HTTP/1.0 200 OK\r\n"
                     + "Content-Type: audio/mpeg\r\n"
-                    + "icy-name: Viva FM\r\n"
+                    + "icy-name: Radio\r\n"
                     + (withMetadata ? "icy-metaint: " + META_INT + "\r\n" : "")
                     + "\r\n";
             out.write(head.getBytes(StandardCharsets.ISO_8859_1));

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 public class SplashScreenActivityTest extends AppTest {
 
     private Intent startSplash() {
-        putDocument("tags", "t1", "tag", "VIVA_ID_01", "name", "Viva FM al aire");
+        putDocument("tags", "t1", "tag", "ID_EMISORA_01", "name", "Al aire");
         putAd("a1", true);
         putAd("a2", false);
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
@@ -47,7 +47,7 @@ public class SplashScreenActivityTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("EXTRA_IS_LAUNCHED", false));
         Context app = RuntimeEnvironment.getApplication();
-        assertEquals("Viva FM al aire", TagManager.get(app).getNameByTag("VIVA_ID_01"));
+        assertEquals("Al aire", TagManager.get(app).getNameByTag("ID_EMISORA_01"));
         assertEquals("a1", AdManager.get(app).getRamdonAd().getId());
         assertEquals("a1", AdManager.get(app).getRamdonAd().getId());
         assertNull(TagManager.get(app).getNameByTag("OTHER"));

@@ -28,7 +28,7 @@ public class RadioActivityTest extends AppTest {
 
     @Test
     public void songThenTagThenPlainTextUpdateTheLabels() {
-        putDocument("tags", "t1", "tag", "VIVA_ID_01", "name", "Viva FM al aire");
+        putDocument("tags", "t1", "tag", "ID_EMISORA_01", "name", "Al aire");
         TagManager.get(app).downloadTags(app, new TagManager.OnComplete() {
             @Override
             public void onFinish() { }
@@ -43,10 +43,10 @@ public class RadioActivityTest extends AppTest {
         assertEquals("Los Faroles", artist.getText().toString());
         assertEquals("Noche de Verano", title.getText().toString());
 
-        radio.onMetaDataReceived("VIVA_ID_01");
+        radio.onMetaDataReceived("ID_EMISORA_01");
         idle();
         assertEquals("", artist.getText().toString());
-        assertEquals("Viva FM al aire", title.getText().toString());
+        assertEquals("Al aire", title.getText().toString());
 
         radio.onMetaDataReceived("Solo texto");
         idle();
