@@ -55,10 +55,6 @@ public class SongsService implements HttpHandler {
     /**
      * Start command: java -cp <app class path> stubs.SongsService stubs/data/songs.json stubs/tls/services.p12
      */
-    public static void main(String[] args) throws Exception {
-        start(new File(args[0]), new File(args[1]));
-    }
-
     /**
      * Under Robolectric, "TLS" is Conscrypt's SSLContext; the key manager is the JDK's SunX509.
      */

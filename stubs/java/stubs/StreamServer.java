@@ -87,19 +87,6 @@ public class StreamServer {
         return titles;
     }
 
-    /** Start command: java stubs.StreamServer [titles file] [port] [millis per title]. */
-    public static void main(String[] args) throws Exception {
-
-        File titles = new File(args.length > 0 ? args[0] : "stubs/data/titles.txt");
-        int port = args.length > 1 ? Integer.parseInt(args[1]) : 5310;
-        long millisPerTitle = args.length > 2 ? Long.parseLong(args[2]) : 15000;
-
-        start(port, readTitles(titles), millisPerTitle);
-
-        System.out.println("Stream server on port " + port + ", titles from " + titles);
-        Thread.sleep(Long.MAX_VALUE);
-    }
-
     public void close() {
 
         try {
