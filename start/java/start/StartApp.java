@@ -2,10 +2,8 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fenvoro.vivafm.oeponviva.streaming.RadioPlayerService;
+import com.fenvoro.vivafm.oeponviva.AppTest;
 import com.fenvoro.vivafm.oeponviva.ui.SplashScreenActivity;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -39,8 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import stubs.SongsService;
 import stubs.StreamServer;
@@ -49,11 +45,12 @@ import stubs.StreamServer;
  * The start command (see README): the app under Robolectric, its host here, with the stubs/ servers
  * running and the stubs/data files loaded. It launches SplashScreenActivity and follows each screen
  * the app opens, printing the screen's class and visible texts and saving a PNG of it under
- * target/screens. On the login screen it signs in the account below, so the radio opens too.
+ * target/screens. On the login screen it signs in the account below, so the radio opens too. AppTest
+ * does the host's part.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
+public class StartApp extends AppTest {
 
     static final String EMAIL = "oyente@example.org";
     static final String PASSWORD = "oyente123";
@@ -66,7 +63,6 @@ public class StartApp {
             loadData();
             FirebaseAuth.getInstance().createUserWithEmailAndPassword(EMAIL, PASSWORD);
             FirebaseAuth.getInstance().signOut();
-            host();
 
             Activity screen = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
             for (int n = 1; screen != null; n++) {
@@ -112,17 +108,6 @@ public class StartApp {
                 FirebaseFirestore.getInstance().collection(collection).document(id).set(data);
             }
         }
-    }
-
-    /** The host's part: Robolectric creates no bound service and knows no media by itself. */
-    private static void host() {
-        Application app = RuntimeEnvironment.getApplication();
-        RadioPlayerService service = Robolectric.buildService(RadioPlayerService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioPlayerService.class),
-                service.onBind(new Intent(app, RadioPlayerService.class)));
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://stream.radio-host.example:5310/;stream.mp3"),
-                new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 200));
     }
 
     /** Lets the app run for the given time: its clock and, for the servers, real time. */

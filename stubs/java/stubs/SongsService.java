@@ -53,9 +53,6 @@ public class SongsService implements HttpHandler {
     }
 
     /**
-     * Start command: java -cp <app class path> stubs.SongsService stubs/data/songs.json stubs/tls/services.p12
-     */
-    /**
      * Under Robolectric, "TLS" is Conscrypt's SSLContext; the key manager is the JDK's SunX509.
      */
     public static SongsService start(File songsJson, File keystore) throws Exception {

@@ -3,10 +3,8 @@ package com.fenvoro.vivafm.oeponviva.streaming;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -53,7 +51,6 @@ import stubs.StreamServer;
 @RunWith(RobolectricTestRunner.class)
 public class RadioPlaybackTest extends AppTest {
 
-    private static final String STREAM_URL = "http://stream.radio-host.example:5310/;stream.mp3";
     private static final String TRACK_URL = "http://stream.radio-host.example:5310/mix-verano.mp3";
 
     private StreamServer mServer;
@@ -65,9 +62,6 @@ public class RadioPlaybackTest extends AppTest {
                 Arrays.asList("Grupo Marea - Baila Conmigo", "Carla Rios - Noche de Verano"), 1500);
 
         mApp = RuntimeEnvironment.getApplication();
-        shadowOf(mApp).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM_URL), new MediaInfo(Integer.MAX_VALUE, 200));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TRACK_URL), new MediaInfo(600000, 200));
     }
 
@@ -194,21 +188,13 @@ public class RadioPlaybackTest extends AppTest {
 
     /** Waits (real time, for the stream server) until the labels show the given artist and title. */
     private void waitFor(final RadioActivity activity, final String artist, final String title) throws Exception {
-        Callable<Boolean> shown = new Callable<Boolean>() {
+        waitUntil("labels showing " + artist + " - " + title, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return artist.equals(((TextView) activity.findViewById(R.id.artist_textview)).getText().toString())
                         && title.equals(((TextView) activity.findViewById(R.id.title_textview)).getText().toString());
             }
-        };
-        long end = System.currentTimeMillis() + 15000;
-        while (!shown.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("labels never showed " + artist + " - " + title);
-            }
-            Thread.sleep(50);
-            idle(0);
-        }
+        });
     }
 
     private static void tap(RecyclerView list) {

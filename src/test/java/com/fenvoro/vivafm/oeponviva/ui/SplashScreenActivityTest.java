@@ -33,13 +33,6 @@ public class SplashScreenActivityTest extends AppTest {
         return shadowOf(splash).getNextStartedActivity();
     }
 
-    static void putAd(String id, boolean enabled) {
-        putDocument("ads", id, "title", "Ad " + id, "companyId", "c1", "link", "https://example.org/" + id,
-                "toPrint", 5, "verticalScreenImageUrl", "https://services.radio.example/images/" + id + ".png",
-                "verticalImageUrl", "", "horizontalImageUrl", "", "squareImageUrl", "",
-                "movilAppBannerUrl", "", "webBannerUrl", "", "enabled", enabled);
-    }
-
     @Test
     public void signedOutStartDownloadsTagsAndAdsThenOpensLogin() {
         Intent next = startSplash();

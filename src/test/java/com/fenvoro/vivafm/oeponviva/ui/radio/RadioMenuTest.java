@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -47,7 +46,6 @@ public class RadioMenuTest extends AppTest {
         Application app = RuntimeEnvironment.getApplication();
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("ana@example.org", "secret1");
         new UserInfo("ana@example.org").saveUserInfo(app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         RadioActivity radio = Robolectric.buildActivity(RadioActivity.class).setup().get();
         idle();
 

@@ -4,10 +4,8 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -37,9 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
-import org.robolectric.shadows.util.DataSource;
 
 import stubs.SongsService;
 import stubs.StreamServer;
@@ -48,8 +43,6 @@ import stubs.StreamServer;
 @RunWith(RobolectricTestRunner.class)
 public class SongsAndBannersTest extends AppTest {
 
-    private static final String STREAM_URL = "http://stream.radio-host.example:5310/;stream.mp3";
-
     private final Application mApp = RuntimeEnvironment.getApplication();
     private SongsService mSongs;
     private StreamServer mStream;
@@ -57,8 +50,6 @@ public class SongsAndBannersTest extends AppTest {
     @Before
     public void setUp() throws Exception {
         mSongs = SongsService.start(new File("stubs/data/songs.json"), new File("stubs/tls/services.p12"));
-        shadowOf(mApp).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM_URL), new MediaInfo(Integer.MAX_VALUE, 200));
     }
 
     @After
@@ -123,8 +114,8 @@ public class SongsAndBannersTest extends AppTest {
 
     @Test
     public void startAndStopShowTheAdsInTurn() throws Exception {
-        putAd("a1");
-        putAd("a2");
+        putAd("a1", true);
+        putAd("a2", true);
         AdManager.get(mApp).downloadAds(mApp, new AdManager.OnComplete() {
             @Override
             public void onFinish() { }
@@ -161,13 +152,6 @@ public class SongsAndBannersTest extends AppTest {
         return radio;
     }
 
-    private static void putAd(String id) {
-        putDocument("ads", id, "title", "Ad " + id, "companyId", "c1", "link", "https://example.org/" + id,
-                "toPrint", 5, "verticalScreenImageUrl", "https://services.radio.example/images/" + id + ".png",
-                "verticalImageUrl", "", "horizontalImageUrl", "", "squareImageUrl", "",
-                "movilAppBannerUrl", "", "webBannerUrl", "", "enabled", true);
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -190,17 +174,5 @@ public class SongsAndBannersTest extends AppTest {
                 return (what.equals("print") ? mSongs.printCount(adId) : mSongs.clickCount(adId)) == 1;
             }
         };
-    }
-
-    /** Ion's and Picasso's callbacks run only when the main looper idles; the servers run in real time. */
-    private static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("never happened: " + what);
-            }
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
     }
 }
