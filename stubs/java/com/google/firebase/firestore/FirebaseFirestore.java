@@ -66,10 +66,20 @@ public class FirebaseFirestore {
         }
     }
 
-    void listen(Query.Listener listener) {
+    ListenerRegistration listen(final Query.Listener listener) {
         synchronized (this) {
             mListeners.add(listener);
         }
         mMainHandler.post(listener);
+        return new ListenerRegistration() {
+            @Override
+            public void remove() {
+                synchronized (FirebaseFirestore.this) {
+                    mListeners.remove(listener);
+                }
+                // A snapshot already posted is dropped too.
+                listener.mRemoved = true;
+            }
+        };
     }
 }

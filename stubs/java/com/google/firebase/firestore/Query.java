@@ -71,8 +71,8 @@ public class Query {
     }
 
     /** The first snapshot (posted) lists every match as ADDED; later ones carry only the changes. */
-    public void addSnapshotListener(EventListener<QuerySnapshot> listener) {
-        mDb.listen(new Listener(this, listener));
+    public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
+        return mDb.listen(new Listener(this, listener));
     }
 
     /** The matching documents in query order, the limit applied. */
@@ -156,6 +156,7 @@ public class Query {
         private final Query mQuery;
         private final EventListener<QuerySnapshot> mEventListener;
         private LinkedHashMap<String, Map<String, Object>> mLastSeen;
+        boolean mRemoved;
 
         Listener(Query query, EventListener<QuerySnapshot> eventListener) {
             mQuery = query;
@@ -168,6 +169,9 @@ public class Query {
 
         @Override
         public void run() {
+            if (mRemoved) {
+                return;
+            }
             List<DocumentSnapshot> docs = mQuery.run();
             LinkedHashMap<String, Map<String, Object>> seen = new LinkedHashMap<>();
             for (DocumentSnapshot doc : docs) {

@@ -60,7 +60,8 @@ public class TagManager {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
                         if (task.isSuccessful()) {
-                            // Appends to the shared instance and does not clear it first.
+                            // The downloaded tags replace those cached or downloaded before.
+                            TagManager.get(context).getmTags().clear();
                             for (DocumentSnapshot document : task.getResult()) {
                                 Tag tag = new Tag(document);
                                 TagManager.get(context).add(tag);

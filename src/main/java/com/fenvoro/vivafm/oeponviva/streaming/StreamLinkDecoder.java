@@ -20,10 +20,11 @@ public class StreamLinkDecoder extends AsyncTask<Void,Void,String>
     protected String doInBackground(Void... strings)
     {
         URL oracle = null;
+        BufferedReader in = null;
         try {
             oracle = new URL(streamUrl);
             URLConnection yc = oracle.openConnection();
-            BufferedReader in = new BufferedReader(
+            in = new BufferedReader(
                     new InputStreamReader(
                             yc.getInputStream()));
             String inputLine;
@@ -46,9 +47,17 @@ public class StreamLinkDecoder extends AsyncTask<Void,Void,String>
                 }
 
             }
-            in.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Closed on the error path too, which also releases the connection.
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // response is still null when opening the URL or connection throws, so "" is returned then
         // too.

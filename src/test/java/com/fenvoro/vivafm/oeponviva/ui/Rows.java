@@ -33,6 +33,11 @@ public final class Rows {
         return texts;
     }
 
+    /** How many items the list's adapter holds, laid out or not. */
+    public static int listed(Activity screen) {
+        return ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount();
+    }
+
     public static void tap(Activity screen, int row) {
         RecyclerView list = laidOut(screen);
         View child = list.getChildAt(row);

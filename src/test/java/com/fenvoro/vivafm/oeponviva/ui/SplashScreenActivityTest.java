@@ -44,6 +44,13 @@ public class SplashScreenActivityTest extends AppTest {
         assertEquals("a1", AdManager.get(app).getRamdonAd().getId());
         assertEquals("a1", AdManager.get(app).getRamdonAd().getId());
         assertNull(TagManager.get(app).getNameByTag("OTHER"));
+
+        TagManager.get(app).downloadTags(app, new TagManager.OnComplete() {
+            @Override
+            public void onFinish() { }
+        });
+        idle();
+        assertEquals(1, TagManager.get(app).getmTags().size());
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.fenvoro.vivafm.oeponviva.util.ShareComplexData;
 import com.google.firebase.firestore.DocumentChange;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.squareup.picasso.Picasso;
 
@@ -49,15 +50,17 @@ public class DjActivity extends AppCompatActivity implements RadioListener
     private TrackAdapter mAdapter;
     private TrackDj currentTrack;
     private RadioManager mRadioManager;
+    private ListenerRegistration mTracksListener;
 
 
 /**
  * Attaches a live listener to the DJ's visible tracks. Every call, including each reload tap,
- * attaches another one; duplicate adds are filtered by isExist.
+ * replaces the earlier one; tracks it reports again are filtered by isExist.
  */
 public void getTracks()
 {
-    FirebaseManager.get(getApplicationContext()).getmFireStore().collection("tracks")
+    if(mTracksListener!=null) mTracksListener.remove();
+    mTracksListener=FirebaseManager.get(getApplicationContext()).getmFireStore().collection("tracks")
             .whereEqualTo("djId", mDj.getId())
             .whereEqualTo("visible",true)
             .addSnapshotListener(new EventListener<QuerySnapshot>()
@@ -89,8 +92,9 @@ public void getTracks()
                                 genre.setStatus(0);
                             else if(CurrentUrl.equals(genre.getTrackUrl()))
                             {
-                                // Remembered so onRadioStarted can mark this row as playing.
-                                currentTrack=genre;
+                                // Remembered so onRadioStarted can mark this row as playing: the
+                                // listed instance when there is one, since genre is a fresh copy.
+                                currentTrack=mAdapter.isExist(genre)?mAdapter.getItemById(genre.getItemId()):genre;
                                 if(isPlaying) genre.setStatus(2);
                                 else if(mRadioManager.isPrepared())genre.setStatus(1);
                                 else genre.setStatus(3);
@@ -131,7 +135,9 @@ public void getTracks()
                             }
                         }
                     } else {
-                        // An empty result shows the empty-list placeholder.
+                        // An empty result shows the empty-list placeholder and clears the list,
+                        // since no track matches any more.
+                        mTracks.clear();
                         mPlaceHolderView.ShowPlaceHolder(true, "is_empty_list");
                     }
                     mAdapter.notifyDataSetChanged();
@@ -288,6 +294,13 @@ public void getTracks()
         mAdapter= new TrackAdapter(getApplicationContext(),mTracks);
         mRecyclerView.setAdapter(mAdapter);
         getTracks();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        mTracksListener.remove();
     }
 
     @Override

@@ -20,12 +20,15 @@ import com.fenvoro.vivafm.oeponviva.util.ShareComplexData;
 import com.google.firebase.firestore.DocumentChange;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 
 import crd.vivafm.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 /**
  * Lists visible DJs with the highest position first. A tap opens DjActivity for that DJ.
@@ -37,12 +40,17 @@ public class DjsActivity extends AppCompatActivity
     private PlaceHolderView mPlaceHolderView;
     private RecyclerView.LayoutManager mLayoutManager;
     private DjsAdapter mAdapter;
+    private ListenerRegistration mDjsListener;
 
     public void getDjs()
     {
+        if(mDjsListener != null)
+        {
+            mDjsListener.remove();
+        }
         // An equality filter on isVisible combined with orderBy on position needs a Firestore
         // composite index.
-        FirebaseManager.get(getApplicationContext()).getmFireStore().collection("djs")
+        mDjsListener = FirebaseManager.get(getApplicationContext()).getmFireStore().collection("djs")
                 .whereEqualTo("isVisible", true)
                 .orderBy("position",Query.Direction.DESCENDING)
                 .addSnapshotListener(new EventListener<QuerySnapshot>()
@@ -59,9 +67,8 @@ public class DjsActivity extends AppCompatActivity
                         }
                         if (!snapshots.isEmpty()) {
                             mPlaceHolderView.ShowPlaceHolder(false, "");
-                            // Only changes are applied. The first snapshot arrives in query order,
-                            // but later additions are appended at the end of mDjs whatever their
-                            // position value.
+                            // Only changes are applied. Later additions are appended at the end
+                            // of mDjs, and the list is sorted by position below.
                             for (DocumentChange dc : snapshots.getDocumentChanges())
                             {
                                 Dj genre = new Dj(dc.getDocument());
@@ -69,8 +76,8 @@ public class DjsActivity extends AppCompatActivity
                                 {
                                     case ADDED:
                                         Log.d("GroupAdded", "New Group: " + dc.getDocument().getData());
-                                        // Skips a DJ already present, for example when a reload
-                                        // has attached a second listener.
+                                        // Skips a DJ already present, for example when a reload's
+                                        // new listener reports it again.
                                         if(!mAdapter.isExist(genre))
                                         {
                                             mDjs.add(genre);
@@ -98,9 +105,17 @@ public class DjsActivity extends AppCompatActivity
                                         break;
                                 }
                             }
+                            Collections.sort(mDjs, new Comparator<Dj>()
+                            {
+                                @Override
+                                public int compare(Dj a, Dj b) {
+                                    return b.getPosition() - a.getPosition();
+                                }
+                            });
                         } else {
-                            // An empty result shows the empty-list placeholder without clearing
-                            // mDjs.
+                            // An empty result shows the empty-list placeholder and clears mDjs,
+                            // since no DJ matches any more.
+                            mDjs.clear();
                             mPlaceHolderView.ShowPlaceHolder(true, "is_empty_list");
                         }
                         mAdapter.notifyDataSetChanged();
@@ -122,7 +137,7 @@ public class DjsActivity extends AppCompatActivity
         mPlaceHolderView.setmOnClickReloadDataButtonListener(new PlaceHolderView.OnClickReloadDataButton() {
             @Override
             public void setOnClick() {
-                // Each reload attaches another snapshot listener on top of the existing ones.
+                // Each reload replaces the snapshot listener.
                 getDjs();
             }
 
@@ -166,5 +181,11 @@ public class DjsActivity extends AppCompatActivity
         mAdapter= new DjsAdapter(getApplicationContext(),mDjs);
         mRecyclerView.setAdapter(mAdapter);
         getDjs();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDjsListener.remove();
     }
 }

@@ -86,12 +86,16 @@ public class DjsAdapter extends RecyclerView.Adapter<DjsAdapter.MyViewHolder>{
     public void onBindViewHolder(MyViewHolder holder, int position) {
         Dj mDj = mDjs.get(position);
         holder.mTitleTv.setText(mDj.getName());
-        // Picasso rejects an empty path, so no load is started for an empty URL.
+        // Picasso rejects an empty path, so for an empty URL the recycled row's cover and any
+        // load still pending for it are cleared instead.
         if(!mDj.getImageUrl().equals("")){
             Picasso.with(mAppContext)
                     .load(mDj.getImageUrl())
                     .transform(new RoundedCornersTransformation(0, 0))
                     .into(holder.mCoverIv);
+        }else{
+            Picasso.with(mAppContext).cancelRequest(holder.mCoverIv);
+            holder.mCoverIv.setImageDrawable(null);
         }
         // Both branches set visibility because a recycled holder keeps the previous row's state.
         if(mDj.isResidente()){

@@ -17,6 +17,7 @@ import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentChange;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 
 import crd.vivafm.R;
@@ -33,6 +34,7 @@ public class NewReleasesActivity extends AppCompatActivity {
     private SongAdapter  mAdapter;
     private ArrayList<Song> mSongs;
     private PlaceHolderView mPlaceHolderView;
+    private ListenerRegistration mSongsListener;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -45,7 +47,7 @@ public class NewReleasesActivity extends AppCompatActivity {
         mPlaceHolderView = (PlaceHolderView)findViewById(R.id.placeholdeview);
         mPlaceHolderView.setParentConteiner(mRecyclerView);
         mPlaceHolderView.setEmptyText("No hay canciones disponibles");
-        // The reload button calls getSongs again, which attaches another snapshot listener.
+        // The reload button calls getSongs again, which replaces the snapshot listener.
         mPlaceHolderView.setmOnClickReloadDataButtonListener(new PlaceHolderView.OnClickReloadDataButton() {
             @Override
             public void setOnClick() {
@@ -79,8 +81,11 @@ public class NewReleasesActivity extends AppCompatActivity {
 
     public void getSongs(){
         CollectionReference groupsCollection = FirebaseManager.get(getApplicationContext()).getmFireStore().collection("songs");
+        if(mSongsListener != null){
+            mSongsListener.remove();
+        }
 
-        groupsCollection.whereEqualTo("visible",true).whereEqualTo("newLaunch",true).addSnapshotListener(new EventListener<QuerySnapshot>() {
+        mSongsListener = groupsCollection.whereEqualTo("visible",true).whereEqualTo("newLaunch",true).addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(QuerySnapshot snapshots, FirebaseFirestoreException e) {
                 // On error Firestore supplies no snapshot, so return before reading it.
@@ -126,11 +131,19 @@ public class NewReleasesActivity extends AppCompatActivity {
                         }
                     }
                 }else{
+                    // No song matches any more, so the ones still listed go too.
+                    mSongs.clear();
                     mPlaceHolderView.ShowPlaceHolder(true, "is_empty_list");
                 }
                 // One redraw after the whole batch, also when the result is empty.
                 mAdapter.notifyDataSetChanged();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSongsListener.remove();
     }
 }

@@ -17,12 +17,15 @@ import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentChange;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 
 import crd.vivafm.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 /**
  * Live top 20 of visible songs by netReactions, highest first.
@@ -33,6 +36,7 @@ public class RankingActivity extends AppCompatActivity {
     private SongAdapter mAdapter;
     private ArrayList<Song> mSongs;
     private PlaceHolderView mPlaceHolderView;
+    private ListenerRegistration mSongsListener;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -44,7 +48,7 @@ public class RankingActivity extends AppCompatActivity {
         mPlaceHolderView = (PlaceHolderView)findViewById(R.id.placeholdeview);
         mPlaceHolderView.setParentConteiner(mRecyclerView);
         mPlaceHolderView.setEmptyText("No hay canciones disponibles");
-        // The reload button calls getSongs again, which attaches another snapshot listener.
+        // The reload button calls getSongs again, which replaces the snapshot listener.
         mPlaceHolderView.setmOnClickReloadDataButtonListener(new PlaceHolderView.OnClickReloadDataButton() {
             @Override
             public void setOnClick() {
@@ -79,10 +83,13 @@ public class RankingActivity extends AppCompatActivity {
 
     public void getSongs(){
         CollectionReference groupsCollection = FirebaseManager.get(getApplicationContext()).getmFireStore().collection("songs");
+        if(mSongsListener != null){
+            mSongsListener.remove();
+        }
 
         // Ordering by netReactions leaves out documents without that field. A song pushed out of
         // the top 20 arrives as REMOVED, and one entering it arrives as ADDED.
-        groupsCollection.whereEqualTo("visible",true).orderBy("netReactions", Query.Direction.DESCENDING).limit(20).addSnapshotListener(new EventListener<QuerySnapshot>() {
+        mSongsListener = groupsCollection.whereEqualTo("visible",true).orderBy("netReactions", Query.Direction.DESCENDING).limit(20).addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(QuerySnapshot snapshots, FirebaseFirestoreException e) {
                 // On error Firestore supplies no snapshot, so return before reading it.
@@ -105,8 +112,8 @@ public class RankingActivity extends AppCompatActivity {
                                 // ADDED. After a reload those ids are already listed and are
                                 // skipped here.
                                 if(!mAdapter.isExist(mSong)){
-                                    // Added songs go to the end of the list, and SongAdapter
-                                    // numbers rows by list position.
+                                    // Added songs go to the end of the list until it is sorted
+                                    // below, and SongAdapter numbers rows by list position.
                                     mSongs.add(mSong);
                                 }
                                 break;
@@ -129,12 +136,27 @@ public class RankingActivity extends AppCompatActivity {
                                 break;
                         }
                     }
+                    // Added and changed songs take their rank: netReactions, highest first.
+                    Collections.sort(mSongs, new Comparator<Song>() {
+                        @Override
+                        public int compare(Song a, Song b) {
+                            return b.getNetReactions() - a.getNetReactions();
+                        }
+                    });
                 }else{
+                    // No song matches any more, so the ones still listed go too.
+                    mSongs.clear();
                     mPlaceHolderView.ShowPlaceHolder(true, "is_empty_list");
                 }
                 // One redraw after the whole batch, also when the result is empty.
                 mAdapter.notifyDataSetChanged();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSongsListener.remove();
     }
 }

@@ -82,12 +82,16 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.MyViewHolder>{
         holder.mArtistTv.setText(song.getArtist());
         // Position 0 shows "1". On the ranking screen this number is the rank shown to the user.
         holder.mPositionTv.setText(""+(position+1));
-        // Picasso rejects an empty path, so no load is started for an empty URL.
+        // Picasso rejects an empty path, so for an empty URL the recycled row's cover and any
+        // load still pending for it are cleared instead.
         if(!song.getImageUrl().equals("")){
             Picasso.with(mAppContext)
                     .load(song.getImageUrl())
                     .transform(new RoundedCornersTransformation(0, 0))
                     .into(holder.mCoverIv);
+        }else{
+            Picasso.with(mAppContext).cancelRequest(holder.mCoverIv);
+            holder.mCoverIv.setImageDrawable(null);
         }
     }
 

@@ -1003,9 +1003,15 @@ public class RadioActivity extends AppCompatActivity
 
     /**
      * The animator sweeps from -1 to 1 over 7000 ms, linearly and endlessly. onAnimationUpdate
-     * does nothing, so nothing on screen follows it. Each call creates a new animator.
+     * does nothing, so nothing on screen follows it. Each call cancels the earlier animator and
+     * creates a new one.
      */
     public void startAnimation() {
+
+        if (mValueAnimator != null) {
+
+            mValueAnimator.cancel();
+        }
 
         mValueAnimator = ValueAnimator.ofFloat(-1, 1);
 

@@ -17,12 +17,14 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import crd.vivafm.R;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DjsActivityTest extends AppTest {
@@ -66,13 +68,53 @@ public class DjsActivityTest extends AppTest {
     }
 
     @Test
-    public void djPageShowsTheDjAndLogsEachContactLink() {
+    public void djsFollowTheLastOneOutAndStopListeningOnceClosed() {
+        putDj("a", 1, true, false);
+        ActivityController<DjsActivity> controller = Robolectric.buildActivity(DjsActivity.class).setup();
+        DjsActivity djs = controller.get();
+        idle();
+        djs.getDjs(); // what the reload button does
+        idle();
+
+        putDj("a", 1, false, false);
+        idle();
+        assertEquals(Collections.emptyList(), Rows.texts(djs, R.id.name_tv));
+        putDj("b", 2, true, false);
+        idle();
+        assertEquals(Arrays.asList("DJ b"), Rows.texts(djs, R.id.name_tv));
+
+        controller.pause().stop().destroy();
+        putDj("c", 3, true, false);
+        idle();
+        assertEquals(1, Rows.listed(djs));
+    }
+
+    @Test
+    public void djPageStopsListeningToTracksOnceClosed() {
+        putTrack("t1", "brisa", true);
+        ActivityController<DjActivity> controller = openBrisasPage();
+        controller.get().getTracks(); // what the reload button does
+        idle();
+
+        controller.pause().stop().destroy();
+        putTrack("t2", "brisa", true);
+        idle();
+        assertEquals(1, Rows.listed(controller.get()));
+    }
+
+    private static ActivityController<DjActivity> openBrisasPage() {
         Dj brisa = new Dj("DJ Brisa", "", "https://facebook.com/brisa", "59170000000", true, true, 1);
         brisa.setId("brisa");
         ShareComplexData.get(RuntimeEnvironment.getApplication()).sendItem(brisa);
         RadioManager.with(RuntimeEnvironment.getApplication());
-        DjActivity dj = Robolectric.buildActivity(DjActivity.class).setup().get();
+        ActivityController<DjActivity> page = Robolectric.buildActivity(DjActivity.class).setup();
         idle();
+        return page;
+    }
+
+    @Test
+    public void djPageShowsTheDjAndLogsEachContactLink() {
+        DjActivity dj = openBrisasPage().get();
         assertEquals("DJ Brisa", ((TextView) dj.findViewById(R.id.name_tv)).getText().toString());
 
         dj.findViewById(R.id.cp_iv).performClick();

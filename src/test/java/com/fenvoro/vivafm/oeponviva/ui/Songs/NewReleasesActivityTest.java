@@ -1,21 +1,30 @@
 package com.fenvoro.vivafm.oeponviva.ui.Songs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.fenvoro.vivafm.oeponviva.AppTest;
+import com.fenvoro.vivafm.oeponviva.models.Song;
 import com.fenvoro.vivafm.oeponviva.ui.Rows;
 
 import crd.vivafm.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewReleasesActivityTest extends AppTest {
@@ -47,5 +56,40 @@ public class NewReleasesActivityTest extends AppTest {
 
         assertTrue(empty.isShown());
         assertEquals("No hay canciones disponibles", empty.getText().toString());
+    }
+
+    @Test
+    public void followsTheLastSongOutAndStopsListeningOnceClosed() {
+        putSong("s1", "Nueva", 0, true, true);
+        ActivityController<NewReleasesActivity> controller = Robolectric.buildActivity(NewReleasesActivity.class).setup();
+        NewReleasesActivity screen = controller.get();
+        idle();
+        screen.getSongs(); // what the reload button does
+        idle();
+
+        putSong("s1", "Nueva", 0, true, false);
+        idle();
+        assertEquals(Collections.emptyList(), Rows.texts(screen, R.id.title_tv));
+        putSong("s2", "Otra", 0, true, true);
+        idle();
+        assertEquals(Arrays.asList("Otra"), Rows.texts(screen, R.id.title_tv));
+
+        controller.pause().stop().destroy();
+        putSong("s3", "Tarde", 0, true, true);
+        idle();
+        assertEquals(1, Rows.listed(screen));
+    }
+
+    @Test
+    public void aRowBoundToASongWithoutCoverDropsTheCoverItShowedBefore() {
+        ArrayList<Song> songs = new ArrayList<>();
+        songs.add(new Song("Artista", "Sin portada", "", "", true, true, 0, 0, 0));
+        SongAdapter adapter = new SongAdapter(RuntimeEnvironment.getApplication(), songs);
+        SongAdapter.MyViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        row.mCoverIv.setImageDrawable(new ColorDrawable(Color.RED));
+
+        adapter.onBindViewHolder(row, 0);
+
+        assertNull(row.mCoverIv.getDrawable());
     }
 }

@@ -3,7 +3,6 @@ package com.fenvoro.vivafm.oeponviva.ui.Songs;
 import static com.fenvoro.vivafm.oeponviva.ui.Songs.NewReleasesActivityTest.putSong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.fenvoro.vivafm.oeponviva.AppTest;
 import com.fenvoro.vivafm.oeponviva.ui.Rows;
@@ -11,12 +10,15 @@ import com.fenvoro.vivafm.oeponviva.ui.Rows;
 import crd.vivafm.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankingActivityTest extends AppTest {
@@ -44,7 +46,34 @@ public class RankingActivityTest extends AppTest {
 
         List<String> shown = Rows.texts(screen, R.id.title_tv);
         assertEquals(20, shown.size());
-        assertTrue(shown.contains("Song 1"));
+        assertEquals("Song 1", shown.get(0));
         assertFalse(shown.contains("Song 3"));
+        assertEquals(numbers, Rows.texts(screen, R.id.position_tv));
+
+        putSong("s10", "Song 10", 60, true, false);
+        idle();
+        assertEquals(Arrays.asList("Song 10", "Song 1", "Song 22"), Rows.texts(screen, R.id.title_tv).subList(0, 3));
+    }
+
+    @Test
+    public void followsTheLastSongOutAndStopsListeningOnceClosed() {
+        putSong("s1", "Song 1", 1, true, false);
+        ActivityController<RankingActivity> controller = Robolectric.buildActivity(RankingActivity.class).setup();
+        RankingActivity screen = controller.get();
+        idle();
+        screen.getSongs(); // what the reload button does
+        idle();
+
+        putSong("s1", "Song 1", 1, false, false);
+        idle();
+        assertEquals(Collections.emptyList(), Rows.texts(screen, R.id.title_tv));
+        putSong("s2", "Song 2", 2, true, false);
+        idle();
+        assertEquals(Arrays.asList("Song 2"), Rows.texts(screen, R.id.title_tv));
+
+        controller.pause().stop().destroy();
+        putSong("s3", "Song 3", 3, true, false);
+        idle();
+        assertEquals(1, Rows.listed(screen));
     }
 }

@@ -1,8 +1,11 @@
 package com.fenvoro.vivafm.oeponviva.ui.radio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.widget.TextView;
 
@@ -13,6 +16,7 @@ import com.fenvoro.vivafm.oeponviva.util.ShareComplexData;
 
 import crd.vivafm.R;
 
+import java.lang.reflect.Field;
 import java.util.Date;
 
 import org.junit.Test;
@@ -72,5 +76,23 @@ public class RadioActivityTest extends AppTest {
     @Test
     public void recentAdsAreKept() {
         assertNull(startWithAdsDownloadedHoursAgo(2).getRamdonAd());
+    }
+
+    private static ValueAnimator animator(RadioActivity radio) throws Exception {
+        Field field = RadioActivity.class.getDeclaredField("mValueAnimator");
+        field.setAccessible(true);
+        return (ValueAnimator) field.get(radio);
+    }
+
+    @Test
+    public void showingThePlayingLayoutAgainEndsTheEarlierAnimation() throws Exception {
+        RadioActivity radio = Robolectric.buildActivity(RadioActivity.class).setup().get();
+        radio.showData(true);
+        ValueAnimator first = animator(radio);
+
+        radio.showData(true);
+
+        assertFalse(first.isStarted());
+        assertTrue(animator(radio).isStarted());
     }
 }
