@@ -236,7 +236,6 @@ public class Song implements Item {
 
     @Override
     public int getItemType() {
-        // Type code for songs; TrackDj uses 7.
-        return 2;
+        return SONG_ITEM_TYPE;
     }
 }

@@ -202,7 +202,7 @@ public class TrackDj implements Item{
 
     @Override
     public int getItemType() {
-        return 7;
+        return TRACK_ITEM_TYPE;
     }
 
 }

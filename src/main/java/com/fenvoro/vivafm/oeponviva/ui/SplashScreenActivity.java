@@ -134,7 +134,7 @@ public class SplashScreenActivity extends AppCompatActivity{
     {
         Intent intent = new Intent(this,LoginActivity.class);
         // Tells LoginActivity it was opened from the splash screen.
-        intent.putExtra("EXTRA_IS_LAUNCHED",true);
+        intent.putExtra(LoginActivity.EXTRA_IS_LAUNCHED,true);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);

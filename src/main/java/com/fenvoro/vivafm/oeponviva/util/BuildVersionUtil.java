@@ -24,7 +24,7 @@ public class BuildVersionUtil {
 
     public static Drawable getDrawable(Context context, int resId){
         // The check is strictly greater than 21, so API 22 and up use ContextCompat.
-        if(Build.VERSION.SDK_INT > 21){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
             return ContextCompat.getDrawable(context, resId);
         } else{
             return context.getResources().getDrawable(resId);

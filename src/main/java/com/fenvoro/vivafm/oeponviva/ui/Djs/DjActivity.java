@@ -72,7 +72,7 @@ public void getTracks()
                     // left unchanged.
                     if (e != null) {
                         Log.w("GetGroupsError:", "listen:error", e);
-                        mPlaceHolderView.ShowPlaceHolder(true, "not_internet");
+                        mPlaceHolderView.ShowPlaceHolder(true, PlaceHolderView.NOT_INTERNET);
                         return;
                     }
                     if (!snapshots.isEmpty()) {
@@ -83,24 +83,24 @@ public void getTracks()
                         {
                             TrackDj genre = new TrackDj(dc.getDocument());
                             // Row status is taken from the player. For the track whose URL
-                            // matches: playing gives 2, prepared but not playing gives 1,
-                            // otherwise 3. Every other track gets 0.
+                            // matches: playing gives PLAYING_STATUS, prepared but not playing
+                            // gives STOPED_STATUS, otherwise LOADING_STATUS. Every other track
+                            // gets NONE_STATUS.
                             String CurrentUrl=mRadioManager.getUrl();
                             boolean isPlaying=mRadioManager.isPlaying();
-                            // status: 0 stopped, 1 paused, 2 playing, 3 buffering
                             if (CurrentUrl==null)
-                                genre.setStatus(0);
+                                genre.setStatus(TrackDj.NONE_STATUS);
                             else if(CurrentUrl.equals(genre.getTrackUrl()))
                             {
                                 // Remembered so onRadioStarted can mark this row as playing: the
                                 // listed instance when there is one, since genre is a fresh copy.
                                 currentTrack=mAdapter.isExist(genre)?mAdapter.getItemById(genre.getItemId()):genre;
-                                if(isPlaying) genre.setStatus(2);
-                                else if(mRadioManager.isPrepared())genre.setStatus(1);
-                                else genre.setStatus(3);
+                                if(isPlaying) genre.setStatus(TrackDj.PLAYING_STATUS);
+                                else if(mRadioManager.isPrepared())genre.setStatus(TrackDj.STOPED_STATUS);
+                                else genre.setStatus(TrackDj.LOADING_STATUS);
                             }
                             else
-                                genre.setStatus(0);
+                                genre.setStatus(TrackDj.NONE_STATUS);
                             switch (dc.getType())
                             {
                                 case ADDED:
@@ -138,7 +138,7 @@ public void getTracks()
                         // An empty result shows the empty-list placeholder and clears the list,
                         // since no track matches any more.
                         mTracks.clear();
-                        mPlaceHolderView.ShowPlaceHolder(true, "is_empty_list");
+                        mPlaceHolderView.ShowPlaceHolder(true, PlaceHolderView.IS_EMPTY_LIST);
                     }
                     mAdapter.notifyDataSetChanged();
 
@@ -238,8 +238,8 @@ public void getTracks()
                 String currentUrl=mRadioManager.getUrl();
 
                 // Same URL as the player toggles pause and resume. A different URL, or none at
-                // all, starts a new stream shown as buffering (3) until onRadioStarted sets
-                // playing (2). An empty current URL only updates currentTrack.
+                // all, starts a new stream shown as loading until onRadioStarted marks it
+                // playing. An empty current URL only updates currentTrack.
                 if(currentUrl!=null)
                 {
                     if(!currentUrl.equals(""))
@@ -249,15 +249,15 @@ public void getTracks()
                             mAdapter.clearStatus();
                             if(mRadioManager.isPlaying())
                             {
-                                // stopRadio(false) acts as a pause here: the row shows 1, and a
+                                // stopRadio(false) acts as a pause here: the row shows play, and a
                                 // later tap on the same URL calls resume.
-                                item.setStatus(1);
+                                item.setStatus(TrackDj.STOPED_STATUS);
                                 mAdapter.notifyDataSetChanged();
                                 mRadioManager.stopRadio(false);
                             }
                             else
                                 {
-                                    item.setStatus(2);
+                                    item.setStatus(TrackDj.PLAYING_STATUS);
                                     EventManager.startTrack(getApplicationContext(),mDj.getName(),item.getTitle());
                                     mAdapter.notifyDataSetChanged();
                                     mRadioManager.resume();
@@ -268,7 +268,7 @@ public void getTracks()
                             EventManager.startTrack(getApplicationContext(),mDj.getName(),item.getTitle());
                             mAdapter.clearStatus();
                             mRadioManager.startRadio(item.getTrackUrl());
-                            item.setStatus(3);
+                            item.setStatus(TrackDj.LOADING_STATUS);
                             mAdapter.notifyDataSetChanged();
                         }
                     }
@@ -278,7 +278,7 @@ public void getTracks()
                     EventManager.startTrack(getApplicationContext(),mDj.getName(),item.getTitle());
                     mAdapter.clearStatus();
                     mRadioManager.startRadio(item.getTrackUrl());
-                    item.setStatus(3);
+                    item.setStatus(TrackDj.LOADING_STATUS);
                     mAdapter.notifyDataSetChanged();
                 }
             }
@@ -329,7 +329,7 @@ public void getTracks()
     public void onRadioStarted() {
         // Clears every row, then marks the last tapped or matching track as playing.
         mAdapter.clearStatus();
-        if(currentTrack!=null) currentTrack.setStatus(2);
+        if(currentTrack!=null) currentTrack.setStatus(TrackDj.PLAYING_STATUS);
         mAdapter.notifyDataSetChanged();
 
     }

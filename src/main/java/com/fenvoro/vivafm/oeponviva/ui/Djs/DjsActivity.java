@@ -62,7 +62,7 @@ public class DjsActivity extends AppCompatActivity
                         // left unchanged.
                         if (e != null) {
                             Log.w("GetGroupsError:", "listen:error", e);
-                            mPlaceHolderView.ShowPlaceHolder(true, "not_internet");
+                            mPlaceHolderView.ShowPlaceHolder(true, PlaceHolderView.NOT_INTERNET);
                             return;
                         }
                         if (!snapshots.isEmpty()) {
@@ -116,7 +116,7 @@ public class DjsActivity extends AppCompatActivity
                             // An empty result shows the empty-list placeholder and clears mDjs,
                             // since no DJ matches any more.
                             mDjs.clear();
-                            mPlaceHolderView.ShowPlaceHolder(true, "is_empty_list");
+                            mPlaceHolderView.ShowPlaceHolder(true, PlaceHolderView.IS_EMPTY_LIST);
                         }
                         mAdapter.notifyDataSetChanged();
 

@@ -54,13 +54,13 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.MyViewHolder
     }
 
     /**
-     * Resets every track to status 0, which the last branch of onBindViewHolder renders with
+     * Resets every track to NONE_STATUS, which the last branch of onBindViewHolder renders with
      * nothing shown, then redraws every row.
      */
     public void clearStatus(){
         for(TrackDj track : mTracksDj)
         {
-            track.setStatus(0);
+            track.setStatus(TrackDj.NONE_STATUS);
         }
         notifyDataSetChanged();
     }
@@ -101,14 +101,14 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.MyViewHolder
         holder.mPositionTv.setText(""+(position+1));
         // Every branch sets both views because holders are recycled. A branch that skipped one
         // would keep the previous track's spinner or icon.
-        if(mTrackDj.getStatus() == 3){
+        if(mTrackDj.getStatus() == TrackDj.LOADING_STATUS){
             holder.mLoadingPb.setVisibility(View.VISIBLE);
             holder.mPlayerIv.setVisibility(View.GONE);
-        }else if(mTrackDj.getStatus() == 2){
+        }else if(mTrackDj.getStatus() == TrackDj.PLAYING_STATUS){
             holder.mLoadingPb.setVisibility(View.GONE);
             holder.mPlayerIv.setVisibility(View.VISIBLE);
             holder.mPlayerIv.setBackground(BuildVersionUtil.getDrawable(mAppContext,R.drawable.stop_ic));
-        }else if(mTrackDj.getStatus() == 1){
+        }else if(mTrackDj.getStatus() == TrackDj.STOPED_STATUS){
             holder.mLoadingPb.setVisibility(View.GONE);
             holder.mPlayerIv.setVisibility(View.VISIBLE);
             holder.mPlayerIv.setBackground(BuildVersionUtil.getDrawable(mAppContext,R.drawable.play_ic));

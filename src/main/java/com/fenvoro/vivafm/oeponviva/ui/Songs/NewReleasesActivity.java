@@ -91,7 +91,7 @@ public class NewReleasesActivity extends AppCompatActivity {
                 // On error Firestore supplies no snapshot, so return before reading it.
                 if (e != null) {
                     Log.w("GetGroupsError:", "listen:error", e);
-                    mPlaceHolderView.ShowPlaceHolder(true, "not_internet");
+                    mPlaceHolderView.ShowPlaceHolder(true, PlaceHolderView.NOT_INTERNET);
                     return;
                 }
                 if(!snapshots.isEmpty()) {
@@ -133,7 +133,7 @@ public class NewReleasesActivity extends AppCompatActivity {
                 }else{
                     // No song matches any more, so the ones still listed go too.
                     mSongs.clear();
-                    mPlaceHolderView.ShowPlaceHolder(true, "is_empty_list");
+                    mPlaceHolderView.ShowPlaceHolder(true, PlaceHolderView.IS_EMPTY_LIST);
                 }
                 // One redraw after the whole batch, also when the result is empty.
                 mAdapter.notifyDataSetChanged();

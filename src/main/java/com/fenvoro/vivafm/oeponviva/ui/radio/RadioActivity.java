@@ -691,9 +691,9 @@ public class RadioActivity extends AppCompatActivity
 
             Intent intent = new Intent(RadioActivity.this, LyricActivity.class);
 
-            intent.putExtra("lyric_extra", theSong.getLyric());
-            intent.putExtra("artist_extra", theSong.getArtist());
-            intent.putExtra("title_extra", theSong.getName());
+            intent.putExtra(LyricActivity.LYRIC_EXTRA, theSong.getLyric());
+            intent.putExtra(LyricActivity.ARTIST_EXTRA, theSong.getArtist());
+            intent.putExtra(LyricActivity.TITLE_EXTRA, theSong.getName());
 
             startActivity(intent);
         }
@@ -950,15 +950,15 @@ public class RadioActivity extends AppCompatActivity
     }
 
     /**
-     * Request code 1 matches the one used in checkAndRequestPermissions. If the request is denied
-     * or cancelled, the radio button is disabled for the rest of this instance's life.
+     * PERMISSION_REQUEST is the request code of checkAndRequestPermissions. If the request is
+     * denied or cancelled, the radio button is disabled for the rest of this instance's life.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         switch (requestCode) {
 
-            case 1: {
+            case PERMISSION_REQUEST: {
 
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 &&
@@ -988,7 +988,7 @@ public class RadioActivity extends AppCompatActivity
                     android.Manifest.permission.READ_PHONE_STATE)) {
 
                 ActivityCompat.requestPermissions( this,
-                        new String[] { android.Manifest.permission.READ_PHONE_STATE }, 1);
+                        new String[] { android.Manifest.permission.READ_PHONE_STATE }, PERMISSION_REQUEST);
 
             }
 
