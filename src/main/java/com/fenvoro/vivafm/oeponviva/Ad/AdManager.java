@@ -64,7 +64,7 @@ public class AdManager {
      * With 3 ads and currentAd 2 it returns index 2 and resets to 0. Returns null when the list is
      * empty.
      */
-    public Ad getRamdonAd(){
+    public Ad getNextAd(){
         int aux = currentAd;
         if(mAds.size() != 0) {
             if (currentAd < mAds.size() - 1) {

@@ -17,7 +17,7 @@ public class FirebaseManager {
     private FirebaseAuth.AuthStateListener mAuthStateListener;
     AuthStateCurrentUserListener mAuthStateCurrentUserListener;
 
-    private static FirebaseManager sDataBaseSin;
+    private static FirebaseManager sFirebaseManagerSin;
     private Context mAppContext;
     public FirebaseManager(Context appContext){
         mAppContext = appContext;
@@ -44,10 +44,10 @@ public class FirebaseManager {
         };
     }
     public static FirebaseManager get(Context c) {
-        if (sDataBaseSin == null) {
-            sDataBaseSin = new FirebaseManager(c.getApplicationContext());
+        if (sFirebaseManagerSin == null) {
+            sFirebaseManagerSin = new FirebaseManager(c.getApplicationContext());
         }
-        return sDataBaseSin;
+        return sFirebaseManagerSin;
     }
     public FirebaseAuth getmFirebaseAuth() {
         return mFirebaseAuth;

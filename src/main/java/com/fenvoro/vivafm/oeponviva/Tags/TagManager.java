@@ -29,8 +29,8 @@ public class TagManager {
         }
         return sTagManagerSin;
     }
-    public void add(Tag Tag){
-        mTags.add(Tag);
+    public void add(Tag tag){
+        mTags.add(tag);
     }
 
     public ArrayList<Tag> getmTags() {

@@ -12,21 +12,21 @@ public class PlayerControllerBroadcast extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Commands are ignored while no radio service is bound.
-        boolean isServiceBond = RadioManager.getService() != null;
+        boolean isServiceBound = RadioManager.getService() != null;
         // Intent informations
         String action = intent.getAction();
 
         // Use action to detect which button clicked.
         Toast.makeText(context,action,Toast.LENGTH_SHORT).show();
         // Actions match exact strings that the notification buttons must send.
-        if (action.equals("co.mobiwise.library.notification.radio.INTENT_PLAYPAUSE") && isServiceBond) {
+        if (action.equals("co.mobiwise.library.notification.radio.INTENT_PLAYPAUSE") && isServiceBound) {
             // Play/pause toggles: stop when playing, otherwise resume.
             if (RadioManager.getService().isPlaying()) {
                 RadioManager.getService().stop(true);
             } else {
                 RadioManager.getService().resume();
             }
-        } else if (action.equals("co.mobiwise.library.notification.radio.INTENT_CANCEL") && isServiceBond) {
+        } else if (action.equals("co.mobiwise.library.notification.radio.INTENT_CANCEL") && isServiceBound) {
             RadioManager.getService().stopFromNotification();
         }
     }

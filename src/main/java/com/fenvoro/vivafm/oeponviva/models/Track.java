@@ -23,10 +23,10 @@ public class Track {
      * Returns the first tag from TagManager that appears anywhere in the text, or null if none
      * does. mAppContext must be set before this is called.
      */
-    private String hasTag(String md5){
+    private String hasTag(String text){
 
         for(Tag t : TagManager.get(mAppContext).getmTags()){
-            if(md5.contains(t.tag)){
+            if(text.contains(t.tag)){
                 return t.tag;
             }
         }

@@ -41,8 +41,8 @@ public class SplashScreenActivityTest extends AppTest {
         assertTrue(next.getBooleanExtra("EXTRA_IS_LAUNCHED", false));
         Context app = RuntimeEnvironment.getApplication();
         assertEquals("Al aire", TagManager.get(app).getNameByTag("ID_EMISORA_01"));
-        assertEquals("a1", AdManager.get(app).getRamdonAd().getId());
-        assertEquals("a1", AdManager.get(app).getRamdonAd().getId());
+        assertEquals("a1", AdManager.get(app).getNextAd().getId());
+        assertEquals("a1", AdManager.get(app).getNextAd().getId());
         assertNull(TagManager.get(app).getNameByTag("OTHER"));
 
         TagManager.get(app).downloadTags(app, new TagManager.OnComplete() {

@@ -81,54 +81,54 @@ public void getTracks()
                         // reports every document as ADDED.
                         for (DocumentChange dc : snapshots.getDocumentChanges())
                         {
-                            TrackDj genre = new TrackDj(dc.getDocument());
+                            TrackDj track = new TrackDj(dc.getDocument());
                             // Row status is taken from the player. For the track whose URL
                             // matches: playing gives PLAYING_STATUS, prepared but not playing
                             // gives STOPED_STATUS, otherwise LOADING_STATUS. Every other track
                             // gets NONE_STATUS.
-                            String CurrentUrl=mRadioManager.getUrl();
+                            String currentUrl=mRadioManager.getUrl();
                             boolean isPlaying=mRadioManager.isPlaying();
-                            if (CurrentUrl==null)
-                                genre.setStatus(TrackDj.NONE_STATUS);
-                            else if(CurrentUrl.equals(genre.getTrackUrl()))
+                            if (currentUrl==null)
+                                track.setStatus(TrackDj.NONE_STATUS);
+                            else if(currentUrl.equals(track.getTrackUrl()))
                             {
                                 // Remembered so onRadioStarted can mark this row as playing: the
-                                // listed instance when there is one, since genre is a fresh copy.
-                                currentTrack=mAdapter.isExist(genre)?mAdapter.getItemById(genre.getItemId()):genre;
-                                if(isPlaying) genre.setStatus(TrackDj.PLAYING_STATUS);
-                                else if(mRadioManager.isPrepared())genre.setStatus(TrackDj.STOPED_STATUS);
-                                else genre.setStatus(TrackDj.LOADING_STATUS);
+                                // listed instance when there is one, since track is a fresh copy.
+                                currentTrack=mAdapter.isExist(track)?mAdapter.getItemById(track.getItemId()):track;
+                                if(isPlaying) track.setStatus(TrackDj.PLAYING_STATUS);
+                                else if(mRadioManager.isPrepared())track.setStatus(TrackDj.STOPED_STATUS);
+                                else track.setStatus(TrackDj.LOADING_STATUS);
                             }
                             else
-                                genre.setStatus(TrackDj.NONE_STATUS);
+                                track.setStatus(TrackDj.NONE_STATUS);
                             switch (dc.getType())
                             {
                                 case ADDED:
                                     Log.d("GroupAdded", "New Group: " + dc.getDocument().getData());
                                     // Skips a track already present, for example when a second
                                     // listener reports it again.
-                                    if(!mAdapter.isExist(genre))
+                                    if(!mAdapter.isExist(track))
                                     {
-                                        mTracks.add(genre);
+                                        mTracks.add(track);
                                     }
                                     break;
                                 case MODIFIED:
-                                    if(mAdapter.isExist(genre))
+                                    if(mAdapter.isExist(track))
                                     {
                                         // The update is copied into the instance the adapter
-                                        // already holds, because genre is a fresh object.
-                                        TrackDj groupModified=mAdapter.getItemById(genre.getItemId());
-                                        groupModified.copy(genre);
+                                        // already holds, because track is a fresh object.
+                                        TrackDj trackModified=mAdapter.getItemById(track.getItemId());
+                                        trackModified.copy(track);
                                     }
                                     Log.d("GroupModified", "Modified Group: " + dc.getDocument().getData());
                                     break;
                                 case REMOVED:
-                                    if(mAdapter.isExist(genre))
+                                    if(mAdapter.isExist(track))
                                     {
                                         // Removes the list's own instance, not the freshly built
-                                        // genre.
-                                        TrackDj groupRemoved=mAdapter.getItemById(genre.getItemId());
-                                        mTracks.remove(groupRemoved);
+                                        // track.
+                                        TrackDj trackRemoved=mAdapter.getItemById(track.getItemId());
+                                        mTracks.remove(trackRemoved);
                                     }
                                     Log.d("GroupRemoved", "Removed Group: " + dc.getDocument().getData());
                                     break;

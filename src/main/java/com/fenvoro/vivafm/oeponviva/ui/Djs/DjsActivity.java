@@ -71,35 +71,35 @@ public class DjsActivity extends AppCompatActivity
                             // of mDjs, and the list is sorted by position below.
                             for (DocumentChange dc : snapshots.getDocumentChanges())
                             {
-                                Dj genre = new Dj(dc.getDocument());
+                                Dj dj = new Dj(dc.getDocument());
                                 switch (dc.getType())
                                 {
                                     case ADDED:
                                         Log.d("GroupAdded", "New Group: " + dc.getDocument().getData());
                                         // Skips a DJ already present, for example when a reload's
                                         // new listener reports it again.
-                                        if(!mAdapter.isExist(genre))
+                                        if(!mAdapter.isExist(dj))
                                         {
-                                            mDjs.add(genre);
+                                            mDjs.add(dj);
                                         }
                                         break;
                                     case MODIFIED:
-                                        if(mAdapter.isExist(genre))
+                                        if(mAdapter.isExist(dj))
                                         {
                                             // The update is copied into the adapter's existing
                                             // instance, so the list keeps the same object.
-                                            Dj groupModified=mAdapter.getItemById(genre.getItemId());
-                                            groupModified.copy(genre);
+                                            Dj djModified=mAdapter.getItemById(dj.getItemId());
+                                            djModified.copy(dj);
                                         }
                                         Log.d("GroupModified", "Modified Group: " + dc.getDocument().getData());
                                         break;
                                     case REMOVED:
-                                        if(mAdapter.isExist(genre))
+                                        if(mAdapter.isExist(dj))
                                         {
                                             // Removes the list's own instance, not the freshly
-                                            // built genre.
-                                            Dj groupRemoved=mAdapter.getItemById(genre.getItemId());
-                                            mDjs.remove(groupRemoved);
+                                            // built dj.
+                                            Dj djRemoved=mAdapter.getItemById(dj.getItemId());
+                                            mDjs.remove(djRemoved);
                                         }
                                         Log.d("GroupRemoved", "Removed Group: " + dc.getDocument().getData());
                                         break;

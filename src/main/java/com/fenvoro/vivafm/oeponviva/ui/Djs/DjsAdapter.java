@@ -69,8 +69,8 @@ public class DjsAdapter extends RecyclerView.Adapter<DjsAdapter.MyViewHolder>{
         }
     }
 
-    public DjsAdapter(Context mContext, ArrayList<Dj> DjsData) {
-        this.mDjs = DjsData;
+    public DjsAdapter(Context mContext, ArrayList<Dj> djsData) {
+        this.mDjs = djsData;
         this.mAppContext = mContext;
     }
 

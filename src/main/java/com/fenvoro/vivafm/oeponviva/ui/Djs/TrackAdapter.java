@@ -45,8 +45,8 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.MyViewHolder
      */
     public boolean isExist(TrackDj mTrackDj) {
         int count=0;
-        for (TrackDj dj : mTracksDj) {
-            if (dj.getItemId().equals(mTrackDj.getItemId())){
+        for (TrackDj track : mTracksDj) {
+            if (track.getItemId().equals(mTrackDj.getItemId())){
                 count++;
             }
         }
@@ -79,8 +79,8 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.MyViewHolder
         }
     }
 
-    public TrackAdapter(Context mContext, ArrayList<TrackDj> TracksDjData) {
-        this.mTracksDj = TracksDjData;
+    public TrackAdapter(Context mContext, ArrayList<TrackDj> tracksDjData) {
+        this.mTracksDj = tracksDjData;
         this.mAppContext = mContext;
     }
 

@@ -80,12 +80,12 @@ public class NewReleasesActivity extends AppCompatActivity {
     }
 
     public void getSongs(){
-        CollectionReference groupsCollection = FirebaseManager.get(getApplicationContext()).getmFireStore().collection("songs");
+        CollectionReference songsCollection = FirebaseManager.get(getApplicationContext()).getmFireStore().collection("songs");
         if(mSongsListener != null){
             mSongsListener.remove();
         }
 
-        mSongsListener = groupsCollection.whereEqualTo("visible",true).whereEqualTo("newLaunch",true).addSnapshotListener(new EventListener<QuerySnapshot>() {
+        mSongsListener = songsCollection.whereEqualTo("visible",true).whereEqualTo("newLaunch",true).addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(QuerySnapshot snapshots, FirebaseFirestoreException e) {
                 // On error Firestore supplies no snapshot, so return before reading it.

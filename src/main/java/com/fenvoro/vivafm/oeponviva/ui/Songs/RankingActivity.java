@@ -82,14 +82,14 @@ public class RankingActivity extends AppCompatActivity {
     }
 
     public void getSongs(){
-        CollectionReference groupsCollection = FirebaseManager.get(getApplicationContext()).getmFireStore().collection("songs");
+        CollectionReference songsCollection = FirebaseManager.get(getApplicationContext()).getmFireStore().collection("songs");
         if(mSongsListener != null){
             mSongsListener.remove();
         }
 
         // Ordering by netReactions leaves out documents without that field. A song pushed out of
         // the top 20 arrives as REMOVED, and one entering it arrives as ADDED.
-        mSongsListener = groupsCollection.whereEqualTo("visible",true).orderBy("netReactions", Query.Direction.DESCENDING).limit(20).addSnapshotListener(new EventListener<QuerySnapshot>() {
+        mSongsListener = songsCollection.whereEqualTo("visible",true).orderBy("netReactions", Query.Direction.DESCENDING).limit(20).addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(QuerySnapshot snapshots, FirebaseFirestoreException e) {
                 // On error Firestore supplies no snapshot, so return before reading it.

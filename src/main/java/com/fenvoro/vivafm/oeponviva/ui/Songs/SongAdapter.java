@@ -42,8 +42,8 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.MyViewHolder>{
      */
     public boolean isExist(Song mSong) {
         int count=0;
-        for (Song dj : mSongs) {
-            if (dj.getItemId().equals(mSong.getItemId())){
+        for (Song song : mSongs) {
+            if (song.getItemId().equals(mSong.getItemId())){
                 count++;
             }
         }
@@ -62,8 +62,8 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.MyViewHolder>{
         }
     }
 
-    public SongAdapter(Context mContext, ArrayList<Song> SongData) {
-        this.mSongs = SongData;
+    public SongAdapter(Context mContext, ArrayList<Song> songData) {
+        this.mSongs = songData;
         this.mAppContext = mContext;
     }
 

@@ -90,7 +90,7 @@ public class RadioActivity extends AppCompatActivity
     private ProgressDialog mProgressDialog;
 
     @BindView(R.id.fp_cv)
-    LinearLayout fbCardView;
+    LinearLayout fpCardView;
 
     @BindView(R.id.avi)
     AVLoadingIndicatorView mAVLoadingIndicatorView;
@@ -293,7 +293,7 @@ public class RadioActivity extends AppCompatActivity
             }
         });
 
-        fbCardView.setOnClickListener(new View.OnClickListener() {
+        fpCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -614,7 +614,7 @@ public class RadioActivity extends AppCompatActivity
      * until the response arrives, so they cannot be tapped twice. They come back whatever the
      * outcome.
      */
-    public void updateReaction(String songId, String userId, String para) {
+    public void updateReaction(String songId, String userId, String type) {
 
         mProgress.setVisibility(View.VISIBLE);
 
@@ -624,7 +624,7 @@ public class RadioActivity extends AppCompatActivity
         Ion.with(getApplicationContext())
                 .load("POST", "https://services.radio.example/songs/" + songId + "/react")
                 .setBodyParameter("userId", userId)
-                .setBodyParameter("type", para)
+                .setBodyParameter("type", type)
                 .asString()
                 .setCallback(new FutureCallback<String>() {
                     @Override
@@ -764,7 +764,7 @@ public class RadioActivity extends AppCompatActivity
      */
     public void showBanner() {
 
-        final Ad ad = AdManager.get(getApplicationContext()).getRamdonAd();
+        final Ad ad = AdManager.get(getApplicationContext()).getNextAd();
 
         if (ad == null) {
 
@@ -787,9 +787,9 @@ public class RadioActivity extends AppCompatActivity
 
         View bannerView = getLayoutInflater().inflate(R.layout.fragment_banner, null);
 
-        final ImageView AdImageView = (ImageView) bannerView.findViewById(R.id.banner_imageview);
+        final ImageView adImageView = (ImageView) bannerView.findViewById(R.id.banner_imageview);
 
-        AdImageView.setOnClickListener(new View.OnClickListener() {
+        adImageView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -810,7 +810,7 @@ public class RadioActivity extends AppCompatActivity
 
         final Button mHideButton = (Button) bannerView.findViewById(R.id.hide_banner_button);
 
-        Picasso.with(this).load(ad.getVerticalScreenImageUrl()).into(AdImageView, new Callback() {
+        Picasso.with(this).load(ad.getVerticalScreenImageUrl()).into(adImageView, new Callback() {
 
             @Override
             @SuppressLint("ResourceAsColor")
@@ -818,12 +818,12 @@ public class RadioActivity extends AppCompatActivity
 
                 // The impression is reported and logged only when the image actually loads, never
                 // when only the dialog opens.
-                if (AdImageView != null) {
+                if (adImageView != null) {
 
                     sendPrint(ad.getId());
                     EventManager.printAd(getApplicationContext(), ad);
 
-                    AdImageView.setVisibility(View.VISIBLE);
+                    adImageView.setVisibility(View.VISIBLE);
 
                     isLoaded = true;
 

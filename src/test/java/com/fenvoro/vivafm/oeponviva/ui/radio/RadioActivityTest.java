@@ -70,12 +70,12 @@ public class RadioActivityTest extends AppTest {
 
     @Test
     public void adsOlderThanThreeHoursAreDownloadedAgain() {
-        assertEquals("a1", startWithAdsDownloadedHoursAgo(26).getRamdonAd().getId());
+        assertEquals("a1", startWithAdsDownloadedHoursAgo(26).getNextAd().getId());
     }
 
     @Test
     public void recentAdsAreKept() {
-        assertNull(startWithAdsDownloadedHoursAgo(2).getRamdonAd());
+        assertNull(startWithAdsDownloadedHoursAgo(2).getNextAd());
     }
 
     private static ValueAnimator animator(RadioActivity radio) throws Exception {
