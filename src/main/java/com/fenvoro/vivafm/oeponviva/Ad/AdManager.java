@@ -92,11 +92,8 @@ public class AdManager {
         if (date != null) {
             Date currentDate = new Date();
             long diff = currentDate.getTime() - date.getTime();
-            long diffDays = diff / (24 * 60 * 60 * 1000);
             // Whole hours since the last download, days included: a 26-hour gap gives 26.
             long diffHours = diff / (60 * 60 * 1000);
-            long diffMinutes = diff / (60 * 1000) % 60;
-            long diffSeconds = diff / 1000 % 60;
             if(diffHours > 3){
                 return true;
             }

@@ -36,7 +36,6 @@ public class Dj implements Item {
     public Dj(String name, String imageUrl, String facebookUrl, String cellPhone, boolean isVisible, boolean residente, int position) {
         this.name = name;
         this.imageUrl = imageUrl;
-        this.trackCount = trackCount;
         this.facebookUrl = facebookUrl;
         this.cellPhone = cellPhone;
         this.isVisible = isVisible;

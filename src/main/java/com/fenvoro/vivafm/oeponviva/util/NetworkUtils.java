@@ -16,7 +16,6 @@ public class NetworkUtils {
      * reachable.
      */
     public static boolean isNetworkConnected(Context context) {
-        boolean retorno = true;
         // Any exception inside the try, including a null entry from the system, yields false
         // rather than crashing the caller.
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -26,9 +25,8 @@ public class NetworkUtils {
                 for (Network network : networks) {
                     NetworkInfo networkInfo = cm.getNetworkInfo(network);
                     if (networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
-                        retorno = true;
                         Log.d("isConnectingToInternet", "NETWORKNAME: " + networkInfo.getTypeName());
-                        return retorno;
+                        return true;
                     }
                 }
             } else {
@@ -37,9 +35,8 @@ public class NetworkUtils {
                     if (info != null) {
                         for (NetworkInfo nInfo : info) {
                             if (nInfo.getState() == NetworkInfo.State.CONNECTED) {
-                                retorno = true;
                                 Log.d("isConnectingToInternet", "NETWORKNAME: " + nInfo.getTypeName());
-                                return retorno;
+                                return true;
                             }
                         }
                     }
@@ -50,8 +47,7 @@ public class NetworkUtils {
             return false;
         }
         // Reached only when no network is in the CONNECTED state.
-        retorno = false;
         Log.w("isConnectingToInternet", "No hay conexi\u00f3n a internet");
-        return retorno;
+        return false;
     }
 }

@@ -117,12 +117,12 @@ public class PlaceHolderView extends LinearLayout {
         AddPlaceHolderView(IS_FIRST_LOAD, mPlaceHolderFirstLoad);
 
         View mPlaceHolderIsEmpty = inflater.inflate(R.layout.placeholder_is_empty, null);
-        emptyTV = (TextView) mPlaceHolderIsEmpty.findViewById(R.id.empty_text);
+        emptyTV = mPlaceHolderIsEmpty.findViewById(R.id.empty_text);
         mPlaceHolderIsEmpty.setVisibility(GONE);
         AddPlaceHolderView(IS_EMPTY_LIST, mPlaceHolderIsEmpty);
 
         View mPlaceHolderNoInternet = inflater.inflate(R.layout.placeholder_no_internet, null);
-        ImageButton mReloadData = (ImageButton) mPlaceHolderNoInternet.findViewById(R.id.reload_data_button);
+        ImageButton mReloadData = mPlaceHolderNoInternet.findViewById(R.id.reload_data_button);
         mReloadData.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

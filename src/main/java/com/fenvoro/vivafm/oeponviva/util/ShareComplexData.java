@@ -44,9 +44,7 @@ public class ShareComplexData {
             return refMap.get(key);
         }
 
-        Object value = Paper.book().read(key);
-
-        return value;
+        return Paper.book().read(key);
     }
 
     /**

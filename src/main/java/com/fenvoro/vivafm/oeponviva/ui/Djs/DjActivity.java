@@ -160,8 +160,8 @@ public void getTracks()
         // Keeps the screen on while tracks may be playing.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mRadioManager =RadioManager.getInstance();
-        mRecyclerView= (RecyclerView)findViewById(R.id.recycler_view);
-        mPlaceHolderView =(PlaceHolderView)findViewById(R.id.placeholdeview);
+        mRecyclerView= findViewById(R.id.recycler_view);
+        mPlaceHolderView =findViewById(R.id.placeholdeview);
         mPlaceHolderView.setParentConteiner(mRecyclerView);
         mPlaceHolderView.setEmptyText("No hay pistas disponibles");
         mPlaceHolderView.setmOnClickReloadDataButtonListener(new PlaceHolderView.OnClickReloadDataButton()
@@ -176,17 +176,17 @@ public void getTracks()
         // The DJ is handed over through ShareComplexData, not intent extras. DjsActivity sets it
         // just before starting this screen.
         mDj= (Dj) ShareComplexData.get(getApplicationContext()).getmItem();
-        ImageView back_iv=(ImageView)findViewById(R.id.back_iv);
+        ImageView back_iv=findViewById(R.id.back_iv);
         back_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        TextView djName_tv=(TextView)findViewById(R.id.name_tv);
+        TextView djName_tv=findViewById(R.id.name_tv);
         djName_tv.setText(mDj.getName());
         mTracks= new ArrayList<>();
-        ImageView cp_iv=(ImageView)findViewById(R.id.cp_iv);
+        ImageView cp_iv=findViewById(R.id.cp_iv);
         cp_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,7 +198,7 @@ public void getTracks()
                 startActivity(i);
             }
         });
-        ImageView fb_iv=(ImageView)findViewById(R.id.fb_iv);
+        ImageView fb_iv=findViewById(R.id.fb_iv);
         fb_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -210,7 +210,7 @@ public void getTracks()
                 startActivity(i);
             }
         });
-        ImageView cover_iv=(ImageView)findViewById(R.id.cover_iv);
+        ImageView cover_iv=findViewById(R.id.cover_iv);
         // An empty image URL leaves the cover view unset.
         if(!mDj.getImageUrl().equals(""))
         {

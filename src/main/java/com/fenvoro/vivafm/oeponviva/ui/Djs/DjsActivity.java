@@ -130,8 +130,8 @@ public class DjsActivity extends AppCompatActivity
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_djs);
-        mRecyclerView= (RecyclerView)findViewById(R.id.recycler_view);
-        mPlaceHolderView =(PlaceHolderView)findViewById(R.id.placeholdeview);
+        mRecyclerView= findViewById(R.id.recycler_view);
+        mPlaceHolderView =findViewById(R.id.placeholdeview);
         mPlaceHolderView.setParentConteiner(mRecyclerView);
         mPlaceHolderView.setEmptyText("No hay Djs disponibles");
         mPlaceHolderView.setmOnClickReloadDataButtonListener(new PlaceHolderView.OnClickReloadDataButton() {
@@ -142,7 +142,7 @@ public class DjsActivity extends AppCompatActivity
             }
 
         });
-        ImageView back_iv=(ImageView)findViewById(R.id.back_iv);
+        ImageView back_iv=findViewById(R.id.back_iv);
         back_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,7 +45,7 @@ public class RankingActivity extends AppCompatActivity {
 
         mRecyclerView = findViewById(R.id.recycler_view);
 
-        mPlaceHolderView = (PlaceHolderView)findViewById(R.id.placeholdeview);
+        mPlaceHolderView = findViewById(R.id.placeholdeview);
         mPlaceHolderView.setParentConteiner(mRecyclerView);
         mPlaceHolderView.setEmptyText("No hay canciones disponibles");
         // The reload button calls getSongs again, which replaces the snapshot listener.

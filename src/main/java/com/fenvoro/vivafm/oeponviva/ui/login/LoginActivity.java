@@ -64,10 +64,10 @@ public class LoginActivity extends AppCompatActivity {
         pDialog.setCancelable(false);
 
         final MaterialEditText mEmailMtv, mPasswordMtv;
-        mEmailMtv = (MaterialEditText) findViewById(R.id.email_tv);
-        mPasswordMtv = (MaterialEditText) findViewById(R.id.password_tv);
+        mEmailMtv = findViewById(R.id.email_tv);
+        mPasswordMtv = findViewById(R.id.password_tv);
 
-        MaterialFancyButton mLoginBtn = (MaterialFancyButton) findViewById(R.id.btn_login);
+        MaterialFancyButton mLoginBtn = findViewById(R.id.btn_login);
         mLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        MaterialFancyButton mFacebookBtn = (MaterialFancyButton) findViewById(R.id.btn_facebook);
+        MaterialFancyButton mFacebookBtn = findViewById(R.id.btn_facebook);
         mFacebookBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,7 +110,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        MaterialFancyButton mGoSignInBtn = (MaterialFancyButton) findViewById(R.id.btn_go_sign_in);
+        MaterialFancyButton mGoSignInBtn = findViewById(R.id.btn_go_sign_in);
         mGoSignInBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -787,7 +787,7 @@ public class RadioActivity extends AppCompatActivity
 
         View bannerView = getLayoutInflater().inflate(R.layout.fragment_banner, null);
 
-        final ImageView adImageView = (ImageView) bannerView.findViewById(R.id.banner_imageview);
+        final ImageView adImageView = bannerView.findViewById(R.id.banner_imageview);
 
         adImageView.setOnClickListener(new View.OnClickListener() {
 
@@ -808,7 +808,7 @@ public class RadioActivity extends AppCompatActivity
             }
         });
 
-        final Button mHideButton = (Button) bannerView.findViewById(R.id.hide_banner_button);
+        final Button mHideButton = bannerView.findViewById(R.id.hide_banner_button);
 
         Picasso.with(this).load(ad.getVerticalScreenImageUrl()).into(adImageView, new Callback() {
 

@@ -47,11 +47,11 @@ public class SignInActivity extends AppCompatActivity {
         pDialog.setCancelable(false);
 
         final MaterialEditText mEmailMtv, mPasswordMtv, mRepeatPasswordMtv;
-        mEmailMtv = (MaterialEditText) findViewById(R.id.email_tv);
-        mPasswordMtv = (MaterialEditText) findViewById(R.id.password_tv);
-        mRepeatPasswordMtv = (MaterialEditText) findViewById(R.id.repeat_password_tv);
+        mEmailMtv = findViewById(R.id.email_tv);
+        mPasswordMtv = findViewById(R.id.password_tv);
+        mRepeatPasswordMtv = findViewById(R.id.repeat_password_tv);
 
-        MaterialFancyButton mSignInBtn = (MaterialFancyButton) findViewById(R.id.btn_sign_in);
+        MaterialFancyButton mSignInBtn = findViewById(R.id.btn_sign_in);
         mSignInBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class SignInActivity extends AppCompatActivity {
             }
         });
 
-        MaterialFancyButton mCancel = (MaterialFancyButton) findViewById(R.id.btn_cancel);
+        MaterialFancyButton mCancel = findViewById(R.id.btn_cancel);
         mCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
